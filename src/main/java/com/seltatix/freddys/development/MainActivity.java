@@ -48,11 +48,15 @@ public class MainActivity extends BridgeActivity {
         }
 
         // Apply new padding after a short delay
-        webviewContainer.postDelayed(() -> adjustWebViewForSystemBars(), 100);
+        getWindow().getDecorView().postDelayed(() -> adjustWebViewForSystemBars(), 100);
     }
 
     private void adjustWebViewForSystemBars() {
         try {
+            // onStart runs again after a stop; the listener it added before is removed first.
+            if (webviewContainer != null && layoutListener != null) {
+                webviewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
             // Get the parent container of the webview
             webviewContainer = (ViewGroup) bridge.getWebView().getParent();
             // The parent is null when the WebView is not attached to a view.

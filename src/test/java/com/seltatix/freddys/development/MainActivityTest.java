@@ -106,9 +106,11 @@ public class MainActivityTest {
     public void start_padsForStatusAndNavigationBars() {
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
         display.setRealHeight(470 + 126);
-        ViewGroup container = container(launch());
+        ActivityController<MainActivity> controller = launch();
+        ViewGroup container = container(controller);
         assertPadding(container, 24, 126);
 
+        controller.pause().stop().restart().resume();
         container.setPadding(5, 5, 5, 5);
         assertEquals(1, layoutPass(container.getViewTreeObserver()));
         assertPadding(container, 24, 126);
@@ -137,6 +139,11 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
         assertPadding(container, 24, 0);
         assertEquals(1, layoutPass(container.getViewTreeObserver()));
+
+        // A WebView without a parent at start is left alone by a change.
+        container.removeView(activity.getBridge().getWebView());
+        controller.pause().stop().restart().resume().configurationChange(landscape);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
     }
 
     @Test
